@@ -1,0 +1,26 @@
+package com.zaldelix.zframework.utils;
+
+import android.util.Log;
+
+public class ZLog {
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void v(String tag, String message) {
+        Log.v(tag, message);
+    }
+}
