@@ -22,6 +22,7 @@ import com.chartboost.sdk.Libraries.CBLogging;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -872,17 +873,17 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
 
         if (serverParams != null && serverParams.length > 0 && clientParams != null && clientParams.length > 0) {
             if (!serverParams.equals(clientParams)) {
-                String[] locations = null;
+                String[] locations = new String[serverParams.length];
                 int index = 0;
-                for (int i = 0; i < Math.max(serverParams.length, clientParams.length);i++) {
-                    if (!serverParams[i].equals(clientParams[i])) {
+                for (int i = 0; i < serverParams.length;i++) {
+                    if (i >= clientParams.length || !serverParams[i].equals(clientParams[i])) {
                         locations[index] = serverParams[i];
                         index++;
                     }
                 }
 
                 if (locations != null && locations.length > 0) {
-                    cbChacheAd(locations);
+                    cbChacheAd(Arrays.copyOf(locations, index));
                 }
             }
         } else {
