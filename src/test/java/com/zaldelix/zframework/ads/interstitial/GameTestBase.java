@@ -24,13 +24,13 @@ public abstract class GameTestBase {
     protected ActivityController<GameActivity> controller;
     protected GameActivity game;
 
-    static Object field(Object owner, String name) throws Exception {
+    public static Object field(Object owner, String name) throws Exception {
         Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner instanceof Class ? null : owner);
     }
 
-    static void setField(Object owner, String name, Object value) throws Exception {
+    public static void setField(Object owner, String name, Object value) throws Exception {
         Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
         f.setAccessible(true);
         f.set(owner instanceof Class ? null : owner, value);
@@ -52,7 +52,7 @@ public abstract class GameTestBase {
     }
 
     /** How many lines were logged under the tag that contain every one of texts. */
-    static long lines(String tag, String... texts) {
+    public static long lines(String tag, String... texts) {
         return ShadowLog.getLogsForTag(tag).stream()
                 .filter(item -> java.util.Arrays.stream(texts).allMatch(item.msg::contains)).count();
     }
