@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.admarvel.android.ads.AdMarvelActivity;
@@ -46,7 +47,8 @@ public class AdMarvelInterstitialTest extends GameTestBase {
         controller.setup();
 
         assertEquals(0, game.preferences.getIntForKey("ADMARVEL_SESSION_COUNTER_INTERSTITIAL"));
-        Thread.sleep(9000);
+        Thread.sleep(8000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, lines(TAG, "GAME_LEVEL=timed"));
         assertTrue(await(() -> lines(TAG, "GAME_LEVEL=timed") == 2));
         assertEquals(2, lines(TAG, "GAME_LEVEL=timed", "AGE=30", "HAVE_BOUGHT=1", "GEOLOCATION=48.5,2.25",
