@@ -112,7 +112,8 @@ public class AdMarvelInterstitial extends ZAbstractAdInterstitial {
                 } else {
                     m_videoAd.requestNewAd();
                 }
-            } else if ((kind & 1) != 0) {
+            }
+            if (!shown && (kind & 1) != 0) {
                 if (m_staticAd.isAvailable()) {
                     shown = m_staticAd.show();
                 } else {

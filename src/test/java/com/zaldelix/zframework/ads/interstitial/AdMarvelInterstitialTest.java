@@ -112,11 +112,10 @@ public class AdMarvelInterstitialTest extends GameTestBase {
         assertFalse(game.adMarvel.show(1));
         assertEquals(statics + 1, lines(TAG, "Requesting new static"));
         assertEquals(videos, lines(TAG, "Requesting new video"));
-        assertFalse(game.adMarvel.show(2));
-        assertEquals(videos + 1, lines(TAG, "Requesting new video"));
         assertTrue(await(() -> lines(TAG, "Static interstitial received") > 0));
 
-        assertTrue(game.adMarvel.show(1));
+        assertTrue(game.adMarvel.show(3));
+        assertEquals(videos + 1, lines(TAG, "Requesting new video"));
         assertEquals(AdMarvelActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
@@ -124,7 +123,7 @@ public class AdMarvelInterstitialTest extends GameTestBase {
     @Test
     public void closeReportsEmptiesAndAsksAgainAndRestoresOrientation() throws Exception {
         controller.setup();
-        game.adMarvel.show(3);
+        game.adMarvel.show(2);
         await(() -> game.adMarvel.isAvailable());
         assertTrue(game.adMarvel.show(3));
         setField(game.adMarvel, "m_videoLaunchTime", System.currentTimeMillis() - 10_500);
