@@ -28,6 +28,10 @@ public class SponsorPayLogger {
         s_listeners.add(listener);
     }
 
+    public static void removeLoggerListener(SPLoggerListener listener) {
+        s_listeners.remove(listener);
+    }
+
     public static void log(Level level, String tag, String message, Exception exception) {
         if (s_logging) {
             Log.println(level == Level.ERROR ? Log.ERROR : Log.DEBUG, tag, message);

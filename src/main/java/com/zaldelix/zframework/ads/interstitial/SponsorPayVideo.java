@@ -82,7 +82,7 @@ public class SponsorPayVideo extends ZAbstractAdInterstitial
     @Override
     public void zOnDestroy()
     {
-        ;
+        SponsorPayLogger.removeLoggerListener(this);
     }
 
     @Override

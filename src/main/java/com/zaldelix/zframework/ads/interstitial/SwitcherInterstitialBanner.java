@@ -95,6 +95,9 @@ public class SwitcherInterstitialBanner {
         for (ZAbstractAdInterstitial ad : all()) {
             ad.zOnDestroy();
         }
+        // The game's next start registers its ads anew.
+        m_interstitials.clear();
+        m_videoBanners.clear();
     }
 
     public void videoBannerWatched(float percent) {

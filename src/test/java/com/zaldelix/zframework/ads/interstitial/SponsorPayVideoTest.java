@@ -86,6 +86,11 @@ public class SponsorPayVideoTest extends GameTestBase {
         assertEquals(Log.DEBUG, level("SponsorPayPublisher - requesting offers"));
         assertEquals(Log.WARN, level("SDK - warned"));
         assertEquals(Log.VERBOSE, level("SDK - said"));
+
+        controller.recreate();
+        SponsorPayLogger.log(SponsorPayLogger.Level.INFO, "SDK", "after rotation", null);
+        assertEquals(1, lines(TAG, "SDK - after rotation"));
+        assertEquals(1, ((java.util.List<?>) field(SwitcherInterstitialBanner.getInstance(), "m_videoBanners")).size());
     }
 
     private static int level(String message) {
