@@ -203,13 +203,12 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
     }
 
     /**
-     * Writes only when a previous client value exists and differs, so a first client value is
-     * never stored here.
+     * Writes the client value when none is stored yet or the stored one differs.
      */
     private void updateIfDifferClientInitParams(SharedPreferences admarvelPrefs, String clientInitParams) {
         if (admarvelPrefs != null) {
             String prevClientParams = admarvelPrefs.getString(clientInitParamsKey, null);
-            if (prevClientParams != null && !prevClientParams.equals(clientInitParams)) {
+            if (prevClientParams == null || !prevClientParams.equals(clientInitParams)) {
                 SharedPreferences.Editor clientPrefsEditor = admarvelPrefs.edit();
                 clientPrefsEditor.putString(clientInitParamsKey, clientInitParams);
                 clientPrefsEditor.commit();

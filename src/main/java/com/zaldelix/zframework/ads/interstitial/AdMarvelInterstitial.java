@@ -189,10 +189,11 @@ public class AdMarvelInterstitial extends ZAbstractAdInterstitial {
                     0xFF00, 0);
 
             // Delay requesting new ads
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     AdMarvelInterstitialBanner.this.requestNewAd();
                 }
             }, REQUEST_DELAY);

@@ -194,8 +194,7 @@ public class SponsorPayVideo extends ZAbstractAdInterstitial
 
         boolean result = false;
 
-        // Only results carrying VIDEO_RESULT are reported as handled; other request codes still
-        // fall through to the cleanup below.
+        // Only results carrying VIDEO_RESULT are reported as handled.
         if (_result_code == Activity.RESULT_OK && _request_code == VIDEO_RESULT)
         {
             String engagementResult = _data.getStringExtra("ENGAGEMENT_STATUS");
@@ -218,11 +217,13 @@ public class SponsorPayVideo extends ZAbstractAdInterstitial
             result = true;
         }
 
-        // Runs for every result, so the offer is treated as used and requestOffers may fetch a new
-        // one.
-        SwitcherInterstitialBanner.getInstance().videoBannerFinished();
-        m_intent = null;
-        m_hasUnwatchedOffers = false;
+        // Any result of the video activity uses up the offer, so requestOffers may fetch a new one.
+        if (_request_code == VIDEO_RESULT)
+        {
+            SwitcherInterstitialBanner.getInstance().videoBannerFinished();
+            m_intent = null;
+            m_hasUnwatchedOffers = false;
+        }
         return result;
     }
 
