@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class SponsorPayVideoTest extends GameTestBase {
     private static final String TAG = "SponsorPayVideo";
@@ -90,7 +91,7 @@ public class SponsorPayVideoTest extends GameTestBase {
         controller.recreate();
         SponsorPayLogger.log(SponsorPayLogger.Level.INFO, "SDK", "after rotation", null);
         assertEquals(1, lines(TAG, "SDK - after rotation"));
-        assertEquals(1, ((java.util.List<?>) field(SwitcherInterstitialBanner.getInstance(), "m_videoBanners")).size());
+        assertEquals(1, ((List<?>) field(SwitcherInterstitialBanner.getInstance(), "m_videoBanners")).size());
     }
 
     private static int level(String message) {
