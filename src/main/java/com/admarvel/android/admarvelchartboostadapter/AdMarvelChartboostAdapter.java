@@ -33,7 +33,7 @@ import java.util.Map;
 public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
     private InternalChartboostListener chartboostListener = null;
 
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
     /**
      * Set only by initializer and initializeHandler; read by every availability check and init
@@ -131,7 +131,7 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
         // Only the activity remembered by the last initialize or display is passed to onDestroy,
         // and only while it is still reachable.
         if(activityRef!=null && activityRef.get()!=null)
-            Chartboost.onDestroy((Activity)activityRef.get());
+            Chartboost.onDestroy(activityRef.get());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
     protected boolean displayInterstitial(final Activity ctx, String userId, boolean isRewardInterstitial) {
 	   // Held weakly so the adapter does not keep the activity alive; destroy uses it only if it
 	   // still exists.
-	   activityRef = new WeakReference(ctx);
+	   activityRef = new WeakReference<Activity>(ctx);
         Logging.log("Chartboost SDK Adapter - displayInterstitial");
 
         // Rebinds the listener to the activity that is about to show the ad.
@@ -242,7 +242,7 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
     public void initialize(Activity ctx, Map extras) {
         Logging.log("Chartboost SDK Adapter - initialize");
 
-        activityRef = new WeakReference(ctx);
+        activityRef = new WeakReference<Activity>(ctx);
 
         String initParams = null;
         boolean initilizeWithServerInitParams = false;
@@ -434,7 +434,7 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
         if (appId!= null && appId.length() > 0 && appSignature != null && appSignature.length() > 0) {
             // calling chartboost's initializer method to initalize chartboost sdk
             if (activityRef != null) {
-                final Activity ctx = (Activity) activityRef.get();
+                final Activity ctx = activityRef.get();
                 if (ctx != null) {
                     // The SDK is started on the UI thread of the remembered activity. If that
                     // activity has been collected, loadAd only records the location settings.
@@ -497,7 +497,7 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
 
             Activity ctx = null;
             if (activityRef != null) {
-                ctx = (Activity) activityRef.get();
+                ctx = activityRef.get();
             }
 
             // Falls back to the native ad's own context; any reflection failure leaves ctx null.
