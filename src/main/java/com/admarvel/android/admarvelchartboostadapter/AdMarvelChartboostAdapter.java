@@ -825,11 +825,11 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
     }
 
     @Override
-    public void registerViewForInteraction(View arg0) {
+    public void registerViewForInteraction(View view) {
     }
 
     @Override
-    public void notifyAddedToListView(View arg0) {
+    public void notifyAddedToListView(View view) {
     }
 
     @Override

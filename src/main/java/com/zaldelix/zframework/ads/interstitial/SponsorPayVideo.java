@@ -112,7 +112,7 @@ public class SponsorPayVideo extends ZAbstractAdInterstitial
         // While an offer intent is held and unwatched, no new request is made, so a resume does
         // not replace it.
         if (!m_hasUnwatchedOffers)
-            new RequestOffersTask(m_activity, this).execute(new Void[0]);
+            new RequestOffersTask(m_activity, this).execute();
     }
 
 
