@@ -718,15 +718,13 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
                         // start Chartboost native ad request
                         final Activity activity = (Activity) ctx;
                         if (activity != null) {
-                            final String appid = appId;
-                            final String appSignarture = appSignature;
-                            if (appid != null && appSignarture != null) {
+                            if (appId != null && appSignature != null) {
                                 // calling chartboost's initializer method to initalize chartboost sdk
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Chartboost.startWithAppId(activity, appid,
-                                                appSignarture);
+                                        Chartboost.startWithAppId(activity, appId,
+                                                appSignature);
 
                                         if (chartboostListener == null) {
                                             chartboostListener = new InternalChartboostListener();
