@@ -592,26 +592,26 @@ public class AdMarvelChartboostAdapter extends AdMarvelAdapter {
     public int getAdAvailablityStatus(String isRewardIntersritial, Context context) {
         // Same codes as above, but only the requested kind is checked, so an interstitial-only
         // cache still gives 2 for a rewarded query.
-        int s = 0;
+        int status = 0;
 
         if (!clientInitialized && !serverInitialized) {
-            s = 1;
+            status = 1;
         } else {
 
             Logging.log("ChartBoost getAdAvailablityStatus for location - " + location);
 
             if("true".equals(isRewardIntersritial)) {
                 if (!Chartboost.hasRewardedVideo(this.location)) {
-                    s = 2;
+                    status = 2;
                 }
             }else {
                 if (!Chartboost.hasInterstitial(this.location)) {
-                    s = 2;
+                    status = 2;
                 }
             }
 
         }
-        return s;
+        return status;
 }
 
 
